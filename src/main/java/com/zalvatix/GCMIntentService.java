@@ -97,7 +97,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Intent main_intent = new Intent(context, Splash.class);
 
-		PendingIntent intent = PendingIntent.getBroadcast(context, 1, main_intent, 0);
+		PendingIntent intent = PendingIntent.getActivity(context, 1, main_intent, 0);
 
 
 		mBuilder.setContentIntent(intent);

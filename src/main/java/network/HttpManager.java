@@ -1,0 +1,48 @@
+package network;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sends a RequestPackage as a form-encoded GET or POST and returns the reply body, or null on
+ * failure.
+ */
+public class HttpManager {
+
+	public static String getData(RequestPackage p) {
+		BufferedReader reader = null;
+		String uri = p.getUri();
+		if (p.getMethod().equals("GET") && p.getEncodedParams().length() > 0) {
+			uri += "?" + p.getEncodedParams();
+		}
+		try {
+			URL url = new URL(uri);
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con.setRequestMethod(p.getMethod());
+			if (p.getMethod().equals("POST")) {
+				con.setDoOutput(true);
+				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
+				writer.write(p.getEncodedParams());
+				writer.flush();
+				writer.close();
+			}
+			StringBuilder sb = new StringBuilder();
+			reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+			reader.close();
+			return sb.toString();
+		} catch (Exception e) {
+			Log.e("HttpManager", "" + e.getMessage());
+			return null;
+		}
+	}
+}

@@ -1,0 +1,198 @@
+package com.zalvatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import bean.Notification_item;
+import com.facebook.login.LoginManager;
+import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.plus.Plus;
+import comman.Comman_message;
+import comman.SharedPrefs;
+import database.Database_zalvatix;
+import network.HttpManager;
+import network.RequestPackage;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 8: Facebook and Google+ sign-in, push registration and messages, banner ads. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialPushAdsTest {
+
+	@After
+	public void signOut() {
+		LoginManager.setSignedInProfile(null, null, null);
+		Plus.setSignedInAccount(null, null, null);
+	}
+
+	@Test
+	public void facebookSignsUpThenSignsInTheKnownEmail() throws Exception {
+		TestSupport.server();
+		SharedPrefs prefrance = new SharedPrefs(TestSupport.device("333333333333333"));
+		String email = TestSupport.uniqueEmail();
+		LoginManager.setSignedInProfile("fb" + System.nanoTime(), "Fay Book", email);
+
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Dialog popup = facebook(login);
+		popup.findViewById(R.id.btn_submit).performClick();
+		assertEquals(Comman_message.valid_mobile, TestSupport.alert());
+		popup.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(popup.isShowing());
+
+		assertEquals(Contact.class.getName(), signUp(login, facebook(login)));
+		assertEquals("F", prefrance.getregistrationtype());
+		assertEquals("F", socialCheck(email).getString("Rtype"));
+
+		prefrance.SaveEmail("");
+		prefrance.SaveUser_name("");
+		assertEquals(Contact.class.getName(), knownEmail());
+		assertEquals(email, prefrance.getEmail());
+		assertEquals("Fay Book", prefrance.getUser_name());
+		TestSupport.device("444444444444444");
+		assertEquals(Verification.class.getName(), knownEmail());
+		assertEquals("1", prefrance.getisverifide());
+	}
+
+	@Test
+	public void googlePlusSignsUpThroughTheResolution() throws Exception {
+		TestSupport.server();
+		SharedPrefs prefrance = new SharedPrefs(TestSupport.device("555555555555555"));
+		String email = TestSupport.uniqueEmail();
+		Plus.setSignedInAccount(email, "g" + System.nanoTime(), "Gus Plus");
+
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle(); // connect() fails with a resolution
+		login.findViewById(R.id.linear_google_pluse).performClick();
+		IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(ConnectionResult.SIGN_IN_ACTION, signIn.intent.getAction());
+		assertEquals(0, signIn.requestCode);
+		shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+
+		assertEquals(Contact.class.getName(), signUp(login, popup()));
+		assertEquals("G", prefrance.getregistrationtype());
+		assertEquals("Gus Plus", prefrance.getUser_name());
+		assertEquals("G", socialCheck(email).getString("Rtype"));
+	}
+
+	@Test
+	public void pushRegistrationIsSentWithSignInAndMessagesNotify() throws Exception {
+		TestSupport.server();
+		Application app = TestSupport.device("666666666666666");
+		String email = TestSupport.uniqueEmail();
+		TestSupport.account(email, "secret1", TestSupport.uniqueMobile(), "666666666666666");
+
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Intent registration = shadowOf(app).getNextStartedService();
+		assertEquals(GCMRegistrar.ACTION_REGISTRATION, registration.getAction());
+		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, registration).create().get();
+		service.onHandleIntent(registration);
+		String id = registration.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
+		assertTrue(id.length() > 0);
+		assertEquals(id, new SharedPrefs(app).getGcm_keys());
+
+		((EditText) login.findViewById(R.id.edt_email_address)).setText(email);
+		((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.until(() -> login.isFinishing());
+		assertEquals(Contact.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+		service.onHandleIntent(new Intent(GCMRegistrar.ACTION_RECEIVE).putExtra("message", "Backup done"));
+		List<Notification_item> rows = new Database_zalvatix(app).User_notification_list();
+		assertEquals(1, rows.size());
+		assertEquals("Backup done", rows.get(0).getCol_noti_text());
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), rows.get(0).getCol_noti_date());
+		List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertTrue(shadowOf(shown.get(0).contentIntent).isActivityIntent());
+		assertEquals(Splash.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void bannerShowsOnlineAndIsGoneOffline() {
+		AdView ad = Robolectric.buildActivity(Setting.class).setup().get().findViewById(R.id.adView);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertNotNull(ad.getLastRequest());
+
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ad = Robolectric.buildActivity(Faqs.class).setup().get().findViewById(R.id.adView);
+		assertEquals(View.GONE, ad.getVisibility());
+		assertNull(ad.getLastRequest());
+	}
+
+	/** Clicks the Facebook button, signs in on the stand-in's screen and returns the sign-up popup. */
+	private static Dialog facebook(Login login) throws Exception {
+		login.findViewById(R.id.linear_facebook).performClick();
+		IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(LoginManager.LOGIN_ACTION, signIn.intent.getAction());
+		assertEquals(LoginManager.LOGIN_REQUEST_CODE, signIn.requestCode);
+		shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+		return popup();
+	}
+
+	private static Dialog popup() throws Exception {
+		TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.edt_mobile) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Fills the popup, submits it and returns the screen Login opens. */
+	private static String signUp(Login login, Dialog popup) throws Exception {
+		((EditText) popup.findViewById(R.id.edt_mobile)).setText(TestSupport.uniqueMobile());
+		((EditText) popup.findViewById(R.id.edt_city)).setText("Pune");
+		((EditText) popup.findViewById(R.id.edt_state)).setText("MH");
+		((EditText) popup.findViewById(R.id.edt_country)).setText("India");
+		popup.findViewById(R.id.btn_submit).performClick();
+		TestSupport.until(() -> login.isFinishing());
+		return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** A new Login signs in the Facebook profile the server knows; returns the screen it opens. */
+	private static String knownEmail() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.linear_facebook).performClick();
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		TestSupport.until(() -> login.isFinishing());
+		return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The account the server keeps for this e-mail, as its social check answers it. */
+	private static JSONObject socialCheck(String email) throws Exception {
+		RequestPackage p = new RequestPackage();
+		p.setMethod("POST");
+		p.setUri("http://zalvatix.example/api/social_check");
+		p.setParam("email", email);
+		return new JSONObject(HttpManager.getData(p)).getJSONObject("data");
+	}
+}
