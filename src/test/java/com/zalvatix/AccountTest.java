@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +136,7 @@ public class AccountTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // Sign_up shows the cropped file with ImageView.setImageURI (ImageDecoder)
 	public void signUpWithPicture() throws Exception {
 		String taken = TestSupport.uniqueEmail();
 		TestSupport.account(taken, "secret1", TestSupport.uniqueMobile(), IMEI);
@@ -193,7 +196,8 @@ public class AccountTest {
 		String pic = prefs.getProfilepic();
 		assertNotEquals("user.png", pic);
 		assertEquals(pic, database.User_contact_detail(mobile).getImage_url());
-		assertTrue(image(pic).length > 0);
+		byte[] served = image(pic);
+		assertEquals(16, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
 		JSONObject server = new JSONObject(signIn(email, "secret1")).getJSONObject("data");
 		assertEquals("Mumbai|" + pic, server.getString("City") + "|" + server.getString("Profilepic"));
 
@@ -239,9 +243,8 @@ public class AccountTest {
 		assertNotEquals(200, new JSONObject(signIn(email, "secret1")).getInt("response"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
 		assertEquals("", prefs.getUser_id() + prefs.getEmail() + prefs.getMobile());
-		for (Intent i; (i = shadowOf(setting).getNextStartedActivity()) != null;) System.out.println("DBG " + i);
-		assertEquals(Intent.ACTION_MAIN, shadowOf(setting).getNextStartedActivity().getAction());
 		assertEquals(Login.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Intent.ACTION_MAIN, shadowOf(setting).getNextStartedActivity().getAction());
 	}
 
 	/** Picks a picture and delivers the picker's and CropImageActivity's results; returns the cropped bytes. */

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -150,9 +151,8 @@ public class CallRecordTest {
 
 	/** Delivers the broadcast to the receiver the manifest declares for it, as the phone does. */
 	private void send(Intent intent) {
-		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-		assertEquals(Call_receiver.class.getName(), receivers.get(0).activityInfo.name);
-		new Call_receiver().onReceive(app, intent);
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int files() {
