@@ -239,12 +239,11 @@ public class Contact_adapter extends ArrayAdapter<Contact_bean> {
     }
 
     /**
-     * Rebuilds the visible list from the snapshot. The query is lowercased but keeps its spaces,
-     * while names and numbers have spaces removed, so a query with a space never matches. Example:
-     * "ann" matches "Ann Lee", but "ann lee" does not.
+     * Rebuilds the visible list from the snapshot. Spaces are removed from the query as from names
+     * and numbers, so "ann" and "ann lee" both match "Ann Lee".
      */
     public void filter(String charText) {
-        charText = charText.toLowerCase(Locale.getDefault());
+        charText = charText.toLowerCase(Locale.getDefault()).replace(" ","");
         contact_list.clear();
         // An empty query restores every contact in the original order.
         if (charText.length()== 0) {

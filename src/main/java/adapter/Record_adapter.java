@@ -205,11 +205,11 @@ public class Record_adapter extends ArrayAdapter<Record_bean> {
     }
 
     /**
-     * Search works the same as in the contact adapter: spaces are removed from names and numbers
-     * but not from the query. It also toggles the static empty-state views on the Record screen.
+     * Search works the same as in the contact adapter: spaces are removed from the query, names
+     * and numbers. It also toggles the static empty-state views on the Record screen.
      */
     public void filter(String charText) {
-        charText = charText.toLowerCase(Locale.getDefault());
+        charText = charText.toLowerCase(Locale.getDefault()).replace(" ","");
         record_list.clear();
         if (charText.length()== 0) {
             record_list.addAll(tmp_record_list);

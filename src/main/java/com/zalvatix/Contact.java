@@ -134,6 +134,8 @@ public class Contact extends AppCompatActivity implements View.OnClickListener {
         // The adapter writes the count into txt_totalcount.
         contact_adapter = new Contact_adapter(Contact.this, R.layout.contact_item, contact_list);
         list_contact.setAdapter(contact_adapter);
+        // A refresh keeps what the search box holds applied to the new list and count.
+        contact_adapter.filter(edt_search.getText().toString());
     }
 
     private void Loadadvertice() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -70,6 +71,8 @@ public class CallRecordTest {
 		assertEquals("9876543210", records.get(1).getCol_record_usermobile());
 		for (Record_bean r : records) assertTrue(new File(Comman_url.callrecord_folder + r.getCol_record_file()).isFile());
 		assertEquals(files + 2, files());
+		// the phone gives the incoming number only to an app holding READ_CALL_LOG
+		assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(android.Manifest.permission.READ_CALL_LOG));
 	}
 
 	@Test
@@ -86,7 +89,7 @@ public class CallRecordTest {
 		ListView list = screen.findViewById(R.id.list_record);
 		assertEquals("2", Record.txt_totalcount.getText().toString());
 		assertEquals("Ravi Shah", text(row(list, 0), R.id.txt_username));
-		((EditText) screen.findViewById(R.id.edt_search)).setText("asha");
+		((EditText) screen.findViewById(R.id.edt_search)).setText("asha rao");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("1", Record.txt_totalcount.getText().toString());
 		((EditText) screen.findViewById(R.id.edt_search)).setText("");

@@ -176,7 +176,8 @@ public class ContactTest {
 	}
 
 	@Test
-	public void searchNarrowsTheListAndTheCount() throws Exception {
+	public void searchNarrowsTheListAndTheCountAlsoAfterARefresh() throws Exception {
+		signIn();
 		prefs.Savefirst_synk("1");
 		db.User_contact_insert("Ann Lee", "9000000001", "user.png", "0");
 		db.User_contact_insert("Bob Roy", "9000000002", "user.png", "0");
@@ -187,6 +188,12 @@ public class ContactTest {
 		search.setText("ann");
 		assertEquals(2, list(c).getAdapter().getCount());
 		assertEquals("2", count());
+		refresh(c);
+		assertEquals(2, list(c).getAdapter().getCount());
+		assertEquals("2", count());
+		search.setText("ann lee");
+		assertEquals("Ann Lee", row(c, 0).getContact_name());
+		assertEquals("1", count());
 		search.setText("0002");
 		assertEquals("Bob Roy", row(c, 0).getContact_name());
 		assertEquals("1", count());
