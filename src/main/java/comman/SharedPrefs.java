@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The stored profile and app flags. Unset text reads "", unset flags read "0".
+ * The stored profile and app flags. Unset text and isverifide read "", the other unset flags
+ * (isrecord, isnotifirst, first_synk) read "0".
  */
 public class SharedPrefs {
 	private SharedPreferences prefs;
@@ -48,7 +49,6 @@ public class SharedPrefs {
 	public String getisverifide() { return prefs.getString("isverifide", ""); }
 
 	public void Saveregistrationtype(String value) { Save("registrationtype", value); }
-	public String getregistrationtype() { return prefs.getString("registrationtype", ""); }
 
 	public void Saveisrecord(String value) { Save("isrecord", value); }
 	public String getisrecord() { return prefs.getString("isrecord", "0"); }

@@ -9,29 +9,22 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends a RequestPackage as a form-encoded GET or POST and returns the reply body, or null on
- * failure.
+ * Sends a RequestPackage as a form-encoded POST and returns the reply body, or null on failure.
  */
 public class HttpManager {
 
 	public static String getData(RequestPackage p) {
 		BufferedReader reader = null;
-		String uri = p.getUri();
-		if (p.getMethod().equals("GET") && p.getEncodedParams().length() > 0) {
-			uri += "?" + p.getEncodedParams();
-		}
 		try {
-			URL url = new URL(uri);
+			URL url = new URL(p.getUri());
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod(p.getMethod());
-			if (p.getMethod().equals("POST")) {
-				con.setDoOutput(true);
-				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
-				writer.write(p.getEncodedParams());
-				writer.flush();
-				writer.close();
-			}
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
+			writer.write(p.getEncodedParams());
+			writer.flush();
+			writer.close();
 			StringBuilder sb = new StringBuilder();
 			reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 			String line;

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class RequestPackage {
 	private String uri;
-	private String method = "GET";
+	private String method;
 	private Map<String, String> params = new HashMap<String, String>();
 
 	public String getUri() {

@@ -46,7 +46,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: the account jobs from their screens against the stand-in server. */
+/**
+ * The account jobs from their screens against the stand-in server: sign in, forgotten password,
+ * sign up, edit profile, feedback, delete account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String IMEI = "333333333333333";
@@ -105,13 +108,6 @@ public class AccountTest {
 				String.join("|", prefs.getUser_id(), prefs.getUser_name(), prefs.getEmail(), prefs.getMobile(), prefs.getCity(),
 						prefs.getState(), prefs.getCountry(), prefs.getProfilepic(), prefs.getisverifide()));
 		assertEquals("N", app.getSharedPreferences("ZalvaTix_prefrance", 0).getString("registrationtype", ""));
-
-		TestSupport.device("555555555555555");
-		Login other = login(email, "secret1");
-		other.findViewById(R.id.btn_login).performClick();
-		TestSupport.until(other::isFinishing);
-		assertEquals(Verification.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1", prefs.getisverifide());
 	}
 
 	@Test

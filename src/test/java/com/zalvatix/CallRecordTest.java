@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 7: the call-recording receiver, the Recordings screen and the Notifications screen. */
+/** The call-recording receiver, the Recordings screen and the Notifications screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordTest {
 	private Application app;

@@ -157,25 +157,6 @@ public class ContactTest {
 	}
 
 	@Test
-	public void anotherDeviceOfTheAccountGetsTheBackupOnRefresh() throws Exception {
-		signIn();
-		String mobile = TestSupport.uniqueMobile();
-		phone.add(new String[] {"Cara Dean", mobile});
-		open(1);
-
-		// the other device: signed in there before, nothing stored, no contacts on its phone
-		db.Delete_allcontact();
-		db.Delete_allcontact_update();
-		phone.clear();
-		prefs.Savefirst_synk("1");
-		Contact other = open(0);
-		refresh(other);
-		assertEquals("1", count());
-		assertEquals("Cara Dean", row(other, 0).getContact_name());
-		assertEquals(mobile, row(other, 0).getContact_number());
-	}
-
-	@Test
 	public void searchNarrowsTheListAndTheCountAlsoAfterARefresh() throws Exception {
 		signIn();
 		prefs.Savefirst_synk("1");

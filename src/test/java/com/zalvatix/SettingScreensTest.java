@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: Application setting, About and Contact us. */
+/** Application setting's recording switch, About's name and version, and Contact us's mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 

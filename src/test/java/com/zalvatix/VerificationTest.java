@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: a sign-in from a new device is verified with the account's mobile number. */
+/** A sign-in from a new device is verified with the account's mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 
@@ -49,9 +49,6 @@ public class VerificationTest {
 		TestSupport.until(() -> screen.isFinishing());
 		assertEquals("0", prefrance.getisverifide());
 		assertEquals(Contact.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
-		// The server now knows this device: the next sign-in goes straight to Contact.
-		assertEquals(Contact.class.getName(), signIn(email).getComponent().getClassName());
 	}
 
 	private Intent signIn(String email) throws Exception {

@@ -16,9 +16,7 @@ import com.facebook.FacebookException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 
@@ -27,8 +25,6 @@ public class LoginManager {
 
 	private static LoginManager instance;
 	private static JSONObject signedInProfile;
-
-	private AccessToken currentAccessToken;
 
 	public static synchronized LoginManager getInstance() {
 		if (instance == null) {
@@ -59,20 +55,16 @@ public class LoginManager {
 				} else if (signedInProfile == null) {
 					callback.onError(new FacebookException("No Facebook profile signed in"));
 				} else {
-					currentAccessToken = new AccessToken(UUID.randomUUID().toString(), signedInProfile);
-					callback.onSuccess(new LoginResult(currentAccessToken));
+					callback.onSuccess(new LoginResult(new AccessToken(signedInProfile)));
 				}
 			}
 		});
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		Intent intent = new Intent(LOGIN_ACTION);
-		intent.putStringArrayListExtra("permissions", new ArrayList<String>(permissions));
-		activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+		activity.startActivityForResult(new Intent(LOGIN_ACTION), LOGIN_REQUEST_CODE);
 	}
 
 	public void logOut() {
-		currentAccessToken = null;
 	}
 }

@@ -2,7 +2,7 @@
 // headers set, and the body.
 package ch.boye.httpclientandroidlib.client.methods;
 
-import ch.boye.httpclientandroidlib.HttpEntity;
+import ch.boye.httpclientandroidlib.entity.mime.MultipartEntity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ public class HttpPost {
 
 	private final String uri;
 	private final Map<String, String> headers = new LinkedHashMap<String, String>();
-	private HttpEntity entity;
+	private MultipartEntity entity;
 
 	public HttpPost(String uri) {
 		this.uri = uri;
@@ -21,7 +21,7 @@ public class HttpPost {
 		headers.put(name, value);
 	}
 
-	public void setEntity(HttpEntity entity) {
+	public void setEntity(MultipartEntity entity) {
 		this.entity = entity;
 	}
 
@@ -33,7 +33,7 @@ public class HttpPost {
 		return headers;
 	}
 
-	public HttpEntity getEntity() {
+	public MultipartEntity getEntity() {
 		return entity;
 	}
 }

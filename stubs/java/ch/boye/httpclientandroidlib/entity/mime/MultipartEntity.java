@@ -3,20 +3,16 @@
 // Content-Type application/octet-stream.
 package ch.boye.httpclientandroidlib.entity.mime;
 
-import ch.boye.httpclientandroidlib.HttpEntity;
 import ch.boye.httpclientandroidlib.entity.mime.content.ContentBody;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class MultipartEntity implements HttpEntity {
+public class MultipartEntity {
 
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -32,12 +28,10 @@ public class MultipartEntity implements HttpEntity {
 		bodies.add(body);
 	}
 
-	@Override
 	public String getContentType() {
 		return "multipart/form-data; boundary=" + boundary;
 	}
 
-	@Override
 	public void writeTo(OutputStream out) throws IOException {
 		for (int i = 0; i < names.size(); i++) {
 			ContentBody body = bodies.get(i);
@@ -54,12 +48,5 @@ public class MultipartEntity implements HttpEntity {
 			out.write("\r\n".getBytes(UTF_8));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes(UTF_8));
-	}
-
-	@Override
-	public InputStream getContent() throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		writeTo(out);
-		return new ByteArrayInputStream(out.toByteArray());
 	}
 }

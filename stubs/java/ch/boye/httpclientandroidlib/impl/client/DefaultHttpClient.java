@@ -4,10 +4,10 @@
 // reply stream (the error stream when the status is 400 or more).
 package ch.boye.httpclientandroidlib.impl.client;
 
-import ch.boye.httpclientandroidlib.HttpEntity;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.HttpClient;
 import ch.boye.httpclientandroidlib.client.methods.HttpPost;
+import ch.boye.httpclientandroidlib.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class DefaultHttpClient implements HttpClient {
 		for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
 			connection.setRequestProperty(header.getKey(), header.getValue());
 		}
-		HttpEntity body = request.getEntity();
+		MultipartEntity body = request.getEntity();
 		if (body != null) {
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", body.getContentType());
@@ -40,26 +40,6 @@ public class DefaultHttpClient implements HttpClient {
 		int status = connection.getResponseCode();
 		InputStream reply = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		final InputStream content = reply != null ? reply : new ByteArrayInputStream(new byte[0]);
-		final String contentType = connection.getContentType();
-		return new HttpResponse(new HttpEntity() {
-			@Override
-			public InputStream getContent() {
-				return content;
-			}
-
-			@Override
-			public String getContentType() {
-				return contentType;
-			}
-
-			@Override
-			public void writeTo(OutputStream out) throws IOException {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = content.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			}
-		});
+		return new HttpResponse(() -> content);
 	}
 }

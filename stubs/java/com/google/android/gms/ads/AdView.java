@@ -11,12 +11,8 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private AdRequest lastRequest;
+	private boolean loaded;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-	public AdView(Context context) {
-		this(context, null);
-	}
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -26,20 +22,15 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		lastRequest = request;
+		loaded = true;
 		setBackgroundColor(Color.rgb(0x60, 0x7D, 0x8B));
 		invalidate();
-	}
-
-	// The last request given to loadAd, or null when no ad was asked for.
-	public AdRequest getLastRequest() {
-		return lastRequest;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (lastRequest != null) {
+		if (loaded) {
 			canvas.drawText("Ad", getWidth() / 2f, getHeight() / 2f - (paint.ascent() + paint.descent()) / 2f, paint);
 		}
 	}

@@ -1,5 +1,5 @@
 // Stand-in for Google+ sign-in's API (needs Play services and Google's servers, not here). The account
-// that can sign in is set by a test (or the start command) with setSignedInAccount; a client that the
+// that can sign in is set by a test with setSignedInAccount; a client that the
 // sign-in screen has signed in (see ConnectionResult) and that is connected reads it here.
 package com.google.android.gms.plus;
 
