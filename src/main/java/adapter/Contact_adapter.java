@@ -118,8 +118,11 @@ public class Contact_adapter extends ArrayAdapter<Contact_bean> {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                                 File f = new File("/data/data/com.zalvatix/Profilepic/" + item.getImage_url());
                                 FileOutputStream fo = new FileOutputStream(f);
-                                fo.write(bytes.toByteArray());
-                                fo.close();
+                                try {
+                                    fo.write(bytes.toByteArray());
+                                } finally {
+                                    fo.close();
+                                }
 
                             }
 

@@ -238,8 +238,8 @@ public class Record_adapter extends ArrayAdapter<Record_bean> {
 
     /**
      * Opens a dialog that plays the recording and moves a seek bar with it. The dialog can't be
-     * dismissed by back or an outside tap, so the cancel button is the only path that releases the
-     * player.
+     * dismissed by back or an outside tap, so once it shows, the cancel button is the only path that
+     * releases the player.
      */
     private void play_popup(final String audioname){
 
@@ -306,8 +306,8 @@ public class Record_adapter extends ArrayAdapter<Record_bean> {
                 }
             });
 
-            // Any failure in setDataSource or prepare goes to the outer catch, which logs it; the
-            // dialog is then never shown and the player is never released.
+            // Any failure in setDataSource or prepare goes to the outer catch, which logs it and
+            // releases the player; the dialog is then never shown.
             mediaPlayer.setDataSource(Comman_url.callrecord_folder +audioname);
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -344,6 +344,7 @@ public class Record_adapter extends ArrayAdapter<Record_bean> {
         catch (Exception e)
         {
             Log.e("Error",""+e.getMessage());
+            mediaPlayer.release();
         }
 
     }

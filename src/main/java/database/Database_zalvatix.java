@@ -135,6 +135,7 @@ public class Database_zalvatix extends SQLiteOpenHelper
 		if(Cursor1.getCount()>0)
 		{
 			Cursor1.close();
+			Db.close();
 		}
 		else
 		{

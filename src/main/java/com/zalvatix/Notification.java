@@ -84,6 +84,13 @@ public class Notification extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        img_back = img_no_notification = null;
+        txt_title = txt_no_notification = null;
+    }
+
+    @Override
     public void onBackPressed() {
         startActivity(new Intent(Notification.this, Contact.class));//contact
         overridePendingTransition(R.anim.lrslid_in, R.anim.lrslid_out);

@@ -145,6 +145,13 @@ public class Record extends AppCompatActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        img_record = null;
+        txt_totalcount = txt_norecording = null;
+    }
+
+    @Override
     public void onBackPressed() {
         startActivity(new Intent(Record.this,Setting.class));
         overridePendingTransition(R.anim.lrslid_in, R.anim.lrslid_out);
