@@ -216,7 +216,7 @@ public class Contact extends AppCompatActivity implements View.OnClickListener {
 
         RequestPackage p = new RequestPackage();
         p.setMethod("POST");
-        p.setUri("http://zalvatix.example/api/" + Comman_api.contact_backup_api);
+        p.setUri("https://zalvatix.example/api/" + Comman_api.contact_backup_api);
         p.setParam("userid", prefrance.getUser_id());
         p.setParam("contacts", contacts.toString());
         new Contact_backup_api().execute(p);
@@ -266,6 +266,7 @@ public class Contact extends AppCompatActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     Log.e("Error_contact", "" + e.getMessage());
+                    Comman_Dialog.Show_alert("Oops! Something went to wrong try after some time.", Contact.this);
                 }
             }
             Loader.hidepDialog();

@@ -51,8 +51,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
@@ -222,22 +223,22 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
             String Responce_jason = "";
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost postRequest = new HttpPost("http://zalvatix.example/api/" + Comman_api.Edit_profile_api);
+                HttpPost postRequest = new HttpPost("https://zalvatix.example/api/" + Comman_api.Edit_profile_api);
                 postRequest.setHeader("enctype", "multipart/form-data");
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 reqEntity.addPart("userid", new StringBody(prefrance.getUser_id().toString().trim()));
                 Log.e("userid", "" + prefrance.getUser_id().toString().trim());
-                reqEntity.addPart("username", new StringBody(edt_username.getText().toString().trim()));
+                reqEntity.addPart("username", new StringBody(edt_username.getText().toString().trim(), Charset.forName("UTF-8")));
                 Log.e("Product_id", "" + edt_username.getText().toString().trim());
                 reqEntity.addPart("email",new StringBody(prefrance.getEmail()));
                 Log.e("email", "" + prefrance.getEmail());
                 reqEntity.addPart("mobile",new StringBody(prefrance.getMobile()));
                 Log.e("mobile", "" + prefrance.getMobile());
-                reqEntity.addPart("city", new StringBody(edt_city.getText().toString().trim()));
+                reqEntity.addPart("city", new StringBody(edt_city.getText().toString().trim(), Charset.forName("UTF-8")));
                 Log.e("city", "" + edt_city.getText().toString().trim());
-                reqEntity.addPart("state", new StringBody(edt_state.getText().toString().trim()));
+                reqEntity.addPart("state", new StringBody(edt_state.getText().toString().trim(), Charset.forName("UTF-8")));
                 Log.e("state", "" + edt_state.getText().toString().trim());
-                reqEntity.addPart("country", new StringBody(edt_country.getText().toString().trim()));
+                reqEntity.addPart("country", new StringBody(edt_country.getText().toString().trim(), Charset.forName("UTF-8")));
                 Log.e("country", "" + edt_country.getText().toString().trim());
                 reqEntity.addPart("gcmid",new StringBody(prefrance.getGcm_keys()));
                 Log.e("gcmid", "" + prefrance.getGcm_keys());
@@ -258,6 +259,8 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
                     s = s.append(sResponse);
                     Responce_jason = s.toString();
                 }
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
             } catch (Exception ex) {
                 Log.e("Error_upload", "" + ex.toString());
             }
@@ -298,6 +301,7 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
                         Picasso.with(Edit_profile.this).invalidate("http://zalvatix.example/api/images/"+prefrance.getProfilepic());
                         imagebitmap_profile = null;
                         imagebitmap_profile_sec = null;
+                        image_uri = "";
                         profilepopup("Profile Change successfully.");
                     }else {
                         profilepopup("Oops! Something went to wrong try after some time.");
@@ -381,8 +385,10 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
         File f = new File(picturePath);
         Bitmap bmpPic = null;
         try {
-            bmpPic = BitmapFactory.decodeStream(new FileInputStream(f), null, null);
-        } catch (FileNotFoundException e1) {
+            FileInputStream in = new FileInputStream(f);
+            bmpPic = BitmapFactory.decodeStream(in, null, null);
+            in.close();
+        } catch (IOException e1) {
             Log.e("Error1",e1.toString());
         }
         return Bitmap.createBitmap(bmpPic, 0, 0, bmpPic.getWidth(), bmpPic.getHeight(), mat, true);

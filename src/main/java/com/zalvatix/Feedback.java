@@ -38,6 +38,7 @@ import comman.SharedPrefs;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
@@ -75,7 +76,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
         img_back=(ImageView)findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        edt_subject.setText("Test");
+        edt_subject.setText("");
 
         edt_subject.setTypeface(candara);
         edt_message.setTypeface(candara);
@@ -158,16 +159,16 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
             String Responce_jason = "";
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost postRequest = new HttpPost("http://feedback-server.example/api/" + Comman_api.feedback_api);
+                HttpPost postRequest = new HttpPost("https://feedback-server.example/api/" + Comman_api.feedback_api);
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
                 reqEntity.addPart("userid", new StringBody(prefrance.getUser_id().toString().trim()));
                 Log.e("userid",""+prefrance.getUser_id().toString().trim());
                 reqEntity.addPart("email", new StringBody(prefrance.getEmail().toString().trim()));
                 Log.e("email",""+prefrance.getEmail().toString().trim());
-                reqEntity.addPart("subject", new StringBody(edt_subject.getText().toString().trim()));
+                reqEntity.addPart("subject", new StringBody(edt_subject.getText().toString().trim(), Charset.forName("UTF-8")));
                 Log.e("subject",""+edt_subject.getText().toString().trim());
-                reqEntity.addPart("message", new StringBody(edt_message.getText().toString().trim()));
+                reqEntity.addPart("message", new StringBody(edt_message.getText().toString().trim(), Charset.forName("UTF-8")));
                 Log.e("message",""+edt_message.getText().toString().trim());
 
                 postRequest.setEntity(reqEntity);
@@ -181,6 +182,8 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
                     s = s.append(sResponse);
                     Responce_jason = s.toString();
                 }
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 Log.e("Error_upload", "" + e.toString());
             }

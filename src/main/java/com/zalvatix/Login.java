@@ -61,6 +61,7 @@ import comman.SharedPrefs;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -126,6 +127,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 						new GraphRequest.GraphJSONObjectCallback() {
 							@Override
 							public void onCompleted(JSONObject object, GraphResponse response) {
+								if (object == null) {
+									Comman_Dialog.Show_alert("Oops! Something went to wrong try after some time.", Login.this);
+									return;
+								}
 								Log.e("object", object.toString());
 
 								Your_email = object.optString("email");
@@ -285,7 +290,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 
 	// Email address validations
 	public boolean isValidEmail(String email) {
-		String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String emailExpression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(emailExpression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
@@ -320,7 +325,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 	private void requestData_login() {
 		RequestPackage p = new RequestPackage();
 		p.setMethod("POST");
-		p.setUri("http://zalvatix.example/api/" + Comman_api.Signin_api);
+		p.setUri("https://zalvatix.example/api/" + Comman_api.Signin_api);
 		p.setParam("email", edt_email_address.getText().toString().trim());
 		p.setParam("password", edt_password.getText().toString().trim());
 		p.setParam("gcmid", prefrance.getGcm_keys());
@@ -387,6 +392,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 					}
 				} catch (Exception e) {
 					Log.e("Error_login", "" + e.getMessage());
+					Comman_Dialog.Show_alert("Oops! Something went to wrong try after some time.", Login.this);
 				}
 			}
 			// Hide Global loader
@@ -447,7 +453,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 	}
 
 	private void resolveSignInError() {
-		if (mConnectionResult.hasResolution()) {
+		if (mConnectionResult == null) {
+			mGoogleApiClient.connect();
+		} else if (mConnectionResult.hasResolution()) {
 			try {
 				mIntentInProgress = true;
 				mConnectionResult.startResolutionForResult(this, RC_SIGN_IN);
@@ -512,7 +520,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 	private void request_social(String email_address, String token) {
 		RequestPackage p = new RequestPackage();
 		p.setMethod("POST");
-		p.setUri("http://zalvatix.example/api/" + Comman_api.social_check_api);
+		p.setUri("https://zalvatix.example/api/" + Comman_api.social_check_api);
 		p.setParam("email", email_address);
 		p.setParam("token", token);
 		p.setParam("gcmid", prefrance.getGcm_keys());
@@ -566,7 +574,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 				if (edt_mobile.getText().toString().trim().equalsIgnoreCase("")) {
 					Comman_Dialog.Show_alert(Comman_message.valid_mobile, Login.this);
 					edt_mobile.requestFocus();
-				} else if (edt_mobile.getText().toString().length() < 10) {
+				} else if (edt_mobile.getText().toString().trim().length() < 10) {
 					Comman_Dialog.Show_alert(Comman_message.valid_mobile_length, Login.this);
 					edt_mobile.requestFocus();
 				} else if (edt_city.getText().toString().trim().equalsIgnoreCase("")) {
@@ -666,7 +674,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 	private void request_forgetpassword(String email_address) {
 		RequestPackage p = new RequestPackage();
 		p.setMethod("POST");
-		p.setUri("http://zalvatix.example/api/" + Comman_api.forget_password_api);
+		p.setUri("https://zalvatix.example/api/" + Comman_api.forget_password_api);
 		p.setParam("email", email_address);
 		new forget_password().execute(p);
 	}
@@ -702,6 +710,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 					}
 				} catch (Exception e) {
 					Log.e("Error_login", "" + e.getMessage());
+					Show_alert("Oops! Something went to wrong try after some time.");
 				}
 			}
 			// Hide Global loader
@@ -725,10 +734,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 			String Responce_jason = "";
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost postRequest = new HttpPost("http://zalvatix.example/api/" + Comman_api.social_signup_api);
+				HttpPost postRequest = new HttpPost("https://zalvatix.example/api/" + Comman_api.social_signup_api);
 
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-				reqEntity.addPart("username", new StringBody(Your_name));
+				reqEntity.addPart("username", new StringBody(Your_name, Charset.forName("UTF-8")));
 
 				Log.e("Your_name", "" + Your_name);
 				reqEntity.addPart("email", new StringBody(Your_email));
@@ -736,13 +745,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 				reqEntity.addPart("mobile", new StringBody(params[0]));
 
 				Log.e("mobile", "" + params[0]);
-				reqEntity.addPart("city", new StringBody(params[1]));
+				reqEntity.addPart("city", new StringBody(params[1], Charset.forName("UTF-8")));
 
 				Log.e("city", "" + params[1]);
-				reqEntity.addPart("state", new StringBody(params[2]));
+				reqEntity.addPart("state", new StringBody(params[2], Charset.forName("UTF-8")));
 
 				Log.e("state", "" + params[2]);
-				reqEntity.addPart("country", new StringBody(params[3]));
+				reqEntity.addPart("country", new StringBody(params[3], Charset.forName("UTF-8")));
 
 				Log.e("country", "" + params[3]);
 				reqEntity.addPart("token", new StringBody(Your_token));
@@ -762,6 +771,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 					s = s.append(sResponse);
 					Responce_jason = s.toString();
 				}
+				reader.close();
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 
 				Log.e("Error_upload", "" + e.toString());
@@ -870,6 +881,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 					}
 				} catch (Exception e) {
 					Log.e("Error_login", "" + e.getMessage());
+					Comman_Dialog.Show_alert("Oops! Something went to wrong try after some time.", Login.this);
 				}
 			}
 			// Hide Global loader
@@ -946,6 +958,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 
 		if (doubleclick) {
 			finish();
+			return;
 		}
 		doubleclick = true;
 

@@ -243,8 +243,8 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                 prefrance.SaveProfilepic("");
                 prefrance.Saveisverifide("");
                 prefrance.Saveregistrationtype("");
-                // Record and notification flags are reset to "0" here, which the account deletion
-                // path leaves as they are.
+                // Record and notification flags are reset to "0" here, as the account deletion
+                // path does too.
                 prefrance.Saveisrecord("0");
                 prefrance.Saveisnotifirst("0");
                 Intent startMain = new Intent(Intent.ACTION_MAIN);
@@ -443,10 +443,10 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.e("result", "" + result);
-            // A null result gives no message either, but the loader is still hidden.
+            // A null result gives no message, but the loader is still hidden.
             if (result != null) {
-                // A body that is not JSON or has no integer "response" field is only logged, so
-                // the user sees no message; the loader is still hidden below.
+                // A body that is not JSON or has no integer "response" field is logged and shown
+                // as a failure; the loader is still hidden below.
                 try {
                     JSONObject json_data = new JSONObject(result);
                     int response_code = json_data.getInt("response");
@@ -465,6 +465,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                     }
                 } catch (Exception e1) {
                     Log.e("Error_login", "" + e1.getMessage());
+                    Comman_Dialog.Show_alert("Oops! Something went to wrong try after some time.", Setting.this);
                 }
             }
             // This runs on every path through onPostExecute, so the progress dialog never stays
@@ -506,11 +507,12 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 alert_dialog.cancel();
-                // Same reset as logout, but the record and notification tables and their flags are
-                // left untouched.
+                // Same reset as logout.
                 prefrance.Savefirst_synk("0");
                 database.Delete_allcontact();
                 database.Delete_allcontact_update();
+                database.User_All_record_delete();
+                database.User_All_noti_delete();
                 prefrance.SaveUser_id("");
                 prefrance.SaveUser_name("");
                 prefrance.SaveEmail("");
@@ -521,6 +523,8 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                 prefrance.SaveProfilepic("");
                 prefrance.Saveisverifide("");
                 prefrance.Saveregistrationtype("");
+                prefrance.Saveisrecord("0");
+                prefrance.Saveisnotifirst("0");
                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                 startMain.addCategory(Intent.CATEGORY_HOME);
                 startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -538,7 +542,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
     public boolean isValidEmail(String email) {
         boolean isValidEmail = false;
 
-        String emailExpression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailExpression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         CharSequence inputStr = email;
 

@@ -48,6 +48,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -208,7 +209,7 @@ public class Sign_up extends AppCompatActivity implements OnClickListener {
 		} else if (edt_mobile.getText().toString().trim().equalsIgnoreCase("")) {
 			Comman_Dialog.Show_alert(Comman_message.valid_mobile,this);
 			edt_mobile.requestFocus();
-		} else if(edt_mobile.getText().toString().length()<10){
+		} else if(edt_mobile.getText().toString().trim().length()<10){
 			Comman_Dialog.Show_alert(Comman_message.valid_mobile_length,this);
 			edt_mobile.requestFocus();
 		} else if (edt_password.getText().toString().trim().equalsIgnoreCase("")) {
@@ -238,7 +239,7 @@ public class Sign_up extends AppCompatActivity implements OnClickListener {
 	public boolean isValidEmail(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -276,7 +277,7 @@ public class Sign_up extends AppCompatActivity implements OnClickListener {
 				MultipartEntity reqEntity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
 				reqEntity.addPart("username", new StringBody(edt_username
-						.getText().toString().trim()));
+						.getText().toString().trim(), Charset.forName("UTF-8")));
 				Log.e("username", ""
 						+ edt_username.getText().toString().trim());
 
@@ -290,19 +291,19 @@ public class Sign_up extends AppCompatActivity implements OnClickListener {
 				Log.e("mobile", "" + edt_mobile.getText().toString().trim());
 
 				reqEntity.addPart("city", new StringBody(edt_city.getText()
-						.toString().trim()));
+						.toString().trim(), Charset.forName("UTF-8")));
 				Log.e("city", "" + edt_city.getText().toString().trim());
 
 				reqEntity.addPart("state", new StringBody(edt_state
-						.getText().toString().trim()));
+						.getText().toString().trim(), Charset.forName("UTF-8")));
 				Log.e("state", "" + edt_state.getText().toString().trim());
 
 				reqEntity.addPart("country", new StringBody(edt_country
-						.getText().toString().trim()));
+						.getText().toString().trim(), Charset.forName("UTF-8")));
 				Log.e("country", "" + edt_country.getText().toString().trim());
 
 				reqEntity.addPart("password", new StringBody(edt_password
-						.getText().toString().trim()));
+						.getText().toString().trim(), Charset.forName("UTF-8")));
 
 				reqEntity.addPart("gcmid", new StringBody(prefrance
 						.getGcm_keys()));
@@ -341,6 +342,8 @@ public class Sign_up extends AppCompatActivity implements OnClickListener {
 					s = s.append(sResponse);
 					Responce_jason = s.toString();
 				}
+				reader.close();
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.e("Error_upload", "" + e.toString());
 			}

@@ -84,7 +84,7 @@ public class Verification extends AppCompatActivity implements View.OnClickListe
 		if (edt_mobile.getText().toString().trim().equalsIgnoreCase("")) {
 			Comman_Dialog.Show_alert(Comman_message.valid_mobile, Verification.this);
 			edt_mobile.requestFocus();
-		} else if (edt_mobile.getText().toString().length() < 10) {
+		} else if (edt_mobile.getText().toString().trim().length() < 10) {
 			Comman_Dialog.Show_alert(Comman_message.valid_mobile_length, Verification.this);
 			edt_mobile.requestFocus();
 		} else {
@@ -100,7 +100,7 @@ public class Verification extends AppCompatActivity implements View.OnClickListe
 	private void requestData_verification() {
 		RequestPackage p = new RequestPackage();
 		p.setMethod("POST");
-		p.setUri("http://zalvatix.example/api/" + Comman_api.verification_api);
+		p.setUri("https://zalvatix.example/api/" + Comman_api.verification_api);
 		p.setParam("userid", prefrance.getUser_id());
 		p.setParam("mobile", edt_mobile.getText().toString().trim());
 		p.setParam("imei", device_imei);
@@ -143,6 +143,7 @@ public class Verification extends AppCompatActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					Log.e("Error_verification", "" + e.getMessage());
+					Comman_Dialog.Show_alert("Oops! Something went to wrong try after some time.", Verification.this);
 				}
 			}
 			// Hide Global loader

@@ -146,7 +146,7 @@ public class AccountTest {
 		set(screen, R.id.edt_country, "India");
 		refused(screen, R.id.btn_signup, Comman_message.valid_username);
 
-		set(screen, R.id.edt_username, "Ann");
+		set(screen, R.id.edt_username, "Anaïs");
 		screen.findViewById(R.id.btn_signup).performClick();
 		TestSupport.until(() -> "Email address or mobile already exist.Try different email or mobile for signup."
 				.equals(TestSupport.alert()));
@@ -156,7 +156,7 @@ public class AccountTest {
 		TestSupport.until(screen::isFinishing);
 		assertEquals(Contact.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertNotEquals("", prefs.getUser_id());
-		assertEquals("Ann|" + email + "|" + mobile + "|Pune|0", String.join("|", prefs.getUser_name(), prefs.getEmail(),
+		assertEquals("Anaïs|" + email + "|" + mobile + "|Pune|0", String.join("|", prefs.getUser_name(), prefs.getEmail(),
 				prefs.getMobile(), prefs.getCity(), prefs.getisverifide()));
 		assertNotEquals("user.png", prefs.getProfilepic());
 		assertArrayEquals(pic, image(prefs.getProfilepic()));
@@ -185,17 +185,17 @@ public class AccountTest {
 		refused(screen, R.id.btn_save, Comman_message.valid_city);
 
 		pickAndCrop(screen);
-		set(screen, R.id.edt_city, "Mumbai");
+		set(screen, R.id.edt_city, "Bengalūru");
 		screen.findViewById(R.id.btn_save).performClick();
 		TestSupport.until(() -> "Profile Change successfully.".equals(TestSupport.alert()));
-		assertEquals("Mumbai", prefs.getCity());
+		assertEquals("Bengalūru", prefs.getCity());
 		String pic = prefs.getProfilepic();
 		assertNotEquals("user.png", pic);
 		assertEquals(pic, database.User_contact_detail(mobile).getImage_url());
 		byte[] served = image(pic);
 		assertEquals(16, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
 		JSONObject server = new JSONObject(signIn(email, "secret1")).getJSONObject("data");
-		assertEquals("Mumbai|" + pic, server.getString("City") + "|" + server.getString("Profilepic"));
+		assertEquals("Bengalūru|" + pic, server.getString("City") + "|" + server.getString("Profilepic"));
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
 		assertEquals(Setting.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -221,6 +221,11 @@ public class AccountTest {
 		prefs.SaveUser_id(TestSupport.account(email, "secret1", mobile, IMEI).getString("Id"));
 		prefs.SaveEmail(email);
 		prefs.SaveMobile(mobile);
+		prefs.Saveisrecord("1");
+		prefs.Saveisnotifirst("1");
+		Database_zalvatix database = new Database_zalvatix(app);
+		database.User_record_insert("Ann", "9876543210", "user.png", "01/01/2026", "a.3gp", "0");
+		database.User_notification_insert("Hi", "01/01/2026");
 		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
 		setting.findViewById(R.id.card_deleteaccount).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
@@ -239,6 +244,8 @@ public class AccountTest {
 		assertNotEquals(200, new JSONObject(signIn(email, "secret1")).getInt("response"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
 		assertEquals("", prefs.getUser_id() + prefs.getEmail() + prefs.getMobile());
+		assertEquals(0, database.User_record_count() + database.User_notification_list().size());
+		assertEquals("00", prefs.getisrecord() + prefs.getisnotifirst());
 		assertEquals(Login.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Intent.ACTION_MAIN, shadowOf(setting).getNextStartedActivity().getAction());
 	}
@@ -283,7 +290,7 @@ public class AccountTest {
 	private static String signIn(String email, String password) {
 		RequestPackage p = new RequestPackage();
 		p.setMethod("POST");
-		p.setUri("http://zalvatix.example/api/signin");
+		p.setUri("https://zalvatix.example/api/signin");
 		p.setParam("email", email);
 		p.setParam("password", password);
 		p.setParam("imei", IMEI);

@@ -103,7 +103,7 @@ public class ContactTest {
 		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"profilepic\"; filename=\"p.png\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 		body.write(Files.readAllBytes(Paths.get("src/main/res/drawable/user.png")));
 		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection con = (HttpURLConnection) new URL("http://zalvatix.example/api/signup").openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL("https://zalvatix.example/api/signup").openConnection();
 		con.setDoOutput(true);
 		con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
 		con.getOutputStream().write(body.toByteArray());

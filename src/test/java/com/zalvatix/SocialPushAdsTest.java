@@ -58,7 +58,7 @@ public class SocialPushAdsTest {
 		TestSupport.server();
 		SharedPrefs prefrance = new SharedPrefs(TestSupport.device("333333333333333"));
 		String email = TestSupport.uniqueEmail();
-		LoginManager.setSignedInProfile("fb" + System.nanoTime(), "Fay Book", email);
+		LoginManager.setSignedInProfile("fb" + System.nanoTime(), "Zoë Book", email);
 
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		Dialog popup = facebook(login);
@@ -74,7 +74,7 @@ public class SocialPushAdsTest {
 		prefrance.SaveUser_name("");
 		assertEquals(Contact.class.getName(), knownEmail());
 		assertEquals(email, prefrance.getEmail());
-		assertEquals("Fay Book", prefrance.getUser_name());
+		assertEquals("Zoë Book", prefrance.getUser_name());
 		TestSupport.device("444444444444444");
 		assertEquals(Verification.class.getName(), knownEmail());
 		assertEquals("1", prefrance.getisverifide());
@@ -167,7 +167,7 @@ public class SocialPushAdsTest {
 	private static JSONObject socialCheck(String email) throws Exception {
 		RequestPackage p = new RequestPackage();
 		p.setMethod("POST");
-		p.setUri("http://zalvatix.example/api/social_check");
+		p.setUri("https://zalvatix.example/api/social_check");
 		p.setParam("email", email);
 		return new JSONObject(HttpManager.getData(p)).getJSONObject("data");
 	}

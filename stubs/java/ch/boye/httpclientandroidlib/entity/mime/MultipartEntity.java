@@ -1,5 +1,5 @@
 // Stand-in for httpclientandroidlib's multipart entity (that library is not served here): a
-// multipart/form-data body, text parts in UTF-8, file and byte parts with a filename and
+// multipart/form-data body, text parts in their own charset, file and byte parts with a filename and
 // Content-Type application/octet-stream.
 package ch.boye.httpclientandroidlib.entity.mime;
 

@@ -1,12 +1,14 @@
 // Stand-in for httpclientandroidlib's default client (that library is not served here; Apache
 // httpclient clashes with the old org.apache.http classes inside Robolectric): really sends the POST
 // over java.net.HttpURLConnection (HTTP or HTTPS) with the request's headers and body, and answers the
-// reply stream (the error stream when the status is 400 or more).
+// reply stream (the error stream when the status is 400 or more); its connection manager's shutdown
+// closes the connection.
 package ch.boye.httpclientandroidlib.impl.client;
 
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.HttpClient;
 import ch.boye.httpclientandroidlib.client.methods.HttpPost;
+import ch.boye.httpclientandroidlib.conn.ClientConnectionManager;
 import ch.boye.httpclientandroidlib.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayInputStream;
@@ -19,9 +21,11 @@ import java.util.Map;
 
 public class DefaultHttpClient implements HttpClient {
 
+	private HttpURLConnection connection;
+
 	@Override
 	public HttpResponse execute(HttpPost request) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri()).openConnection();
+		connection = (HttpURLConnection) new URL(request.getUri()).openConnection();
 		connection.setRequestMethod("POST");
 		for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
 			connection.setRequestProperty(header.getKey(), header.getValue());
@@ -41,5 +45,14 @@ public class DefaultHttpClient implements HttpClient {
 		InputStream reply = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		final InputStream content = reply != null ? reply : new ByteArrayInputStream(new byte[0]);
 		return new HttpResponse(() -> content);
+	}
+
+	@Override
+	public ClientConnectionManager getConnectionManager() {
+		return () -> {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		};
 	}
 }
