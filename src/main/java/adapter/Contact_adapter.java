@@ -147,7 +147,7 @@ public class Contact_adapter extends ArrayAdapter<Contact_bean> {
             {
                 Bitmap bmp = BitmapFactory.decodeFile("/data/data/com.zalvatix/Profilepic/"+ item.getImage_url());
                 img_profilepic.setImageBitmap(bmp);
-                Log.e("From cxxatch","Yes");
+                Log.e("From cache","Yes");
             }
         }
         txt_username.setText(item.getContact_name());

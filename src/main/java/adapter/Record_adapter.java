@@ -146,7 +146,7 @@ public class Record_adapter extends ArrayAdapter<Record_bean> {
             {
                 Bitmap bmp = BitmapFactory.decodeFile("/data/data/com.zalvatix/Profilepic/"+ item.getCol_record_profilepic());
                 img_profilepic.setImageBitmap(bmp);
-                Log.e("From cxxatch","Yes");
+                Log.e("From cache","Yes");
             }
         }
 

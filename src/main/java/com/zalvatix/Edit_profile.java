@@ -125,7 +125,7 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
             {
                 Bitmap bitmap = BitmapFactory.decodeFile("/data/data/com.zalvatix/Profilepic/"+prefrance.getProfilepic());
                 img_profilepic.setImageBitmap(bitmap);
-                Log.e("From cxxatch","Yes");
+                Log.e("From cache","Yes");
             }
         }
 
@@ -200,7 +200,7 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
             edt_country.requestFocus();
         }else{
             if (CommanMethod.isInternetOn(Edit_profile.this)) {
-                new Signup_syns().execute();
+                new Edit_profile_syns().execute();
             } else {
                 Comman_Dialog.Show_alert("You don't have internet connection.", Edit_profile.this);
             }
@@ -208,7 +208,7 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private class Signup_syns extends AsyncTask<String, Void, String> {
+    private class Edit_profile_syns extends AsyncTask<String, Void, String> {
         Request_loader Loader;
 
         @Override
@@ -229,7 +229,7 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
                 reqEntity.addPart("userid", new StringBody(prefrance.getUser_id().toString().trim()));
                 Log.e("userid", "" + prefrance.getUser_id().toString().trim());
                 reqEntity.addPart("username", new StringBody(edt_username.getText().toString().trim(), Charset.forName("UTF-8")));
-                Log.e("Product_id", "" + edt_username.getText().toString().trim());
+                Log.e("username", "" + edt_username.getText().toString().trim());
                 reqEntity.addPart("email",new StringBody(prefrance.getEmail()));
                 Log.e("email", "" + prefrance.getEmail());
                 reqEntity.addPart("mobile",new StringBody(prefrance.getMobile()));

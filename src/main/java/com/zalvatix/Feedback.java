@@ -120,7 +120,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
             edt_message.requestFocus();
         } else {
             if (CommanMethod.isInternetOn(Feedback.this)) {
-                new Signup_syns().execute();
+                new Feedback_syns().execute();
             } else {
                 Comman_Dialog.Show_alert("You don't have internet connection.", Feedback.this);
             }
@@ -141,7 +141,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
         }
     }
 
-    private class Signup_syns extends AsyncTask<String, Void, String> {
+    private class Feedback_syns extends AsyncTask<String, Void, String> {
 
         Request_loader Loader;
 

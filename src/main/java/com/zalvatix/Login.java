@@ -481,13 +481,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		mSignInClicked = false;
 		getProfileInformation();
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		mGoogleApiClient.connect();
 	}
 
