@@ -416,16 +416,13 @@ public class Database_zalvatix extends SQLiteOpenHelper
 	
 	public boolean User_notification_update()
 	{
-		boolean updateflag=false;
 		SQLiteDatabase Db=getWritableDatabase();
 		// No WHERE clause, so every notification is marked at once. A single item cannot be marked
-		// on its own. The flag is set after execSQL and returned as true; an exception from
-		// execSQL would propagate before that point.
+		// on its own. The result is always true; an exception from execSQL propagates instead.
 		String Query=String.format("update %s set %s='1'",User_notification_Table,User_noti_status);
 		Db.execSQL(Query);
 		Db.close();
-		updateflag=true;
-		return updateflag;
+		return true;
 	}
 	
 }

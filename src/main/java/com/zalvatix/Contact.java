@@ -234,8 +234,7 @@ public class Contact extends AppCompatActivity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(RequestPackage... params) {
-            String content = HttpManager.getData(params[0]);
-            return content;
+            return HttpManager.getData(params[0]);
         }
 
         @Override

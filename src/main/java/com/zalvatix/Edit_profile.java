@@ -129,7 +129,7 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        edt_username.setText(prefrance.getUser_name().toString().trim());
+        edt_username.setText(prefrance.getUser_name().trim());
         txt_email_address.setText(prefrance.getEmail());
         txt_mobile.setText(prefrance.getMobile());
         edt_city.setText(prefrance.getCity());
@@ -226,8 +226,8 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
                 HttpPost postRequest = new HttpPost("https://zalvatix.example/api/" + Comman_api.Edit_profile_api);
                 postRequest.setHeader("enctype", "multipart/form-data");
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                reqEntity.addPart("userid", new StringBody(prefrance.getUser_id().toString().trim()));
-                Log.e("userid", "" + prefrance.getUser_id().toString().trim());
+                reqEntity.addPart("userid", new StringBody(prefrance.getUser_id().trim()));
+                Log.e("userid", "" + prefrance.getUser_id().trim());
                 reqEntity.addPart("username", new StringBody(edt_username.getText().toString().trim(), Charset.forName("UTF-8")));
                 Log.e("username", "" + edt_username.getText().toString().trim());
                 reqEntity.addPart("email",new StringBody(prefrance.getEmail()));
@@ -294,7 +294,7 @@ public class Edit_profile extends AppCompatActivity implements View.OnClickListe
                         prefrance.SaveCountry(Country);
                         prefrance.SaveProfilepic(Profilepic);
                         database.User_contact_pic_update(Mobile, Profilepic);
-                        edt_username.setText(prefrance.getUser_name().toString().trim());
+                        edt_username.setText(prefrance.getUser_name().trim());
                         edt_city.setText(prefrance.getCity());
                         edt_state.setText(prefrance.getState());
                         edt_country.setText(prefrance.getCountry());

@@ -162,10 +162,10 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
                 HttpPost postRequest = new HttpPost("https://feedback-server.example/api/" + Comman_api.feedback_api);
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-                reqEntity.addPart("userid", new StringBody(prefrance.getUser_id().toString().trim()));
-                Log.e("userid",""+prefrance.getUser_id().toString().trim());
-                reqEntity.addPart("email", new StringBody(prefrance.getEmail().toString().trim()));
-                Log.e("email",""+prefrance.getEmail().toString().trim());
+                reqEntity.addPart("userid", new StringBody(prefrance.getUser_id().trim()));
+                Log.e("userid",""+prefrance.getUser_id().trim());
+                reqEntity.addPart("email", new StringBody(prefrance.getEmail().trim()));
+                Log.e("email",""+prefrance.getEmail().trim());
                 reqEntity.addPart("subject", new StringBody(edt_subject.getText().toString().trim(), Charset.forName("UTF-8")));
                 Log.e("subject",""+edt_subject.getText().toString().trim());
                 reqEntity.addPart("message", new StringBody(edt_message.getText().toString().trim(), Charset.forName("UTF-8")));

@@ -68,7 +68,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onDeletedMessages(Context context, int total)
 	{
-		String string = "deleted messages notification " + total;
 
 	}
 

@@ -291,9 +291,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 	// Email address validations
 	public boolean isValidEmail(String email) {
 		String emailExpression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(emailExpression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		if (matcher.matches()) {
 			return true;
 		} else {
@@ -337,8 +336,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 	private class Login_api extends AsyncTask<RequestPackage, String, String> {
 		@Override
 		protected String doInBackground(RequestPackage... params) {
-			String content = HttpManager.getData(params[0]);
-			return content;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override
@@ -683,8 +681,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 	private class forget_password extends AsyncTask<RequestPackage, String, String> {
 		@Override
 		protected String doInBackground(RequestPackage... params) {
-			String content = HttpManager.getData(params[0]);
-			return content;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override
@@ -834,8 +831,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 
 		@Override
 		protected String doInBackground(RequestPackage... params) {
-			String content = HttpManager.getData(params[0]);
-			return content;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override

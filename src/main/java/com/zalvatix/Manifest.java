@@ -4,6 +4,6 @@ public final class Manifest
 {
 	public static final class permission
 	{
-		public static final java.lang.String C2D_MESSAGE = "com.zalvatix.permission.C2D_MESSAGE";
+		public static final String C2D_MESSAGE = "com.zalvatix.permission.C2D_MESSAGE";
 	}
 }

@@ -99,8 +99,7 @@ public class Record extends AppCompatActivity implements View.OnClickListener {
             mAdView.setVisibility(View.GONE);
 
         ArrayList<Record_bean> record_list = database.User_record_list();
-        int count = record_list.size();
-        txt_totalcount.setText(String.valueOf(count));
+        txt_totalcount.setText(String.valueOf(record_list.size()));
         if (record_list.size() > 0)
         {
             record_adapter = new Record_adapter(Record.this, R.layout.record_item, record_list);

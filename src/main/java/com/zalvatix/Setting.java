@@ -426,8 +426,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         protected String doInBackground(RequestPackage... params) {
             // Returns whatever HttpManager gives back, which onPostExecute treats as null on
             // failure.
-            String content = HttpManager.getData(params[0]);
-            return content;
+            return HttpManager.getData(params[0]);
         }
 
         @Override
@@ -544,12 +543,10 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
 
         String emailExpression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
-        CharSequence inputStr = email;
-
         // CASE_INSENSITIVE lets the [A-Z] ending match lower case top level parts too.
         Pattern pattern = Pattern.compile(emailExpression,
                 Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         // matches() needs the whole string to fit the pattern, not only a part of it.
         if (matcher.matches()) {
             isValidEmail = true;

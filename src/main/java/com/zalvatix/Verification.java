@@ -113,8 +113,7 @@ public class Verification extends AppCompatActivity implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(RequestPackage... params) {
-			String content = HttpManager.getData(params[0]);
-			return content;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override
