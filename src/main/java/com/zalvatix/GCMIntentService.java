@@ -58,7 +58,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				new_day=""+cal_day;
 			}else{
 				new_day="0"+cal_day;
-			}String datates=new_day+"/"+(cal_month >= 10 ? ""+cal_month : "0"+cal_month)+"/"+cal_year;
+			}
+			String datates=new_day+"/"+(cal_month >= 10 ? ""+cal_month : "0"+cal_month)+"/"+cal_year;
 
 			database.User_notification_insert(message,datates);
 			generateNotification(context, message);

@@ -80,7 +80,7 @@ public class Sign_up extends AppCompatActivity implements OnClickListener {
 	}
 
 	private void init() {
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		device_imei = telephonyManager.getDeviceId();
 		Log.e("device_imei", "" + device_imei);
 		prefrance = new SharedPrefs(this);
@@ -127,7 +127,6 @@ public class Sign_up extends AppCompatActivity implements OnClickListener {
 		edt_city.setTypeface(candara);
 		edt_state.setTypeface(candara);
 		edt_country.setTypeface(candara);
-		btn_signup.setTypeface(candara);
 		btn_signup.setTypeface(candara);
 		txt_privacy.setTypeface(candara);
 		btn_signup.setOnClickListener(this);
