@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account jobs from their screens against the stand-in server: sign in, forgotten password,
+ * The account screens against the stand-in server: sign in, forgotten password,
  * sign up, edit profile, feedback, delete account.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +108,7 @@ public class AccountTest {
 		assertEquals(id + "|Test User|" + email + "|" + mobile + "|Pune|MH|India|user.png|0",
 				String.join("|", prefs.getUser_id(), prefs.getUser_name(), prefs.getEmail(), prefs.getMobile(), prefs.getCity(),
 						prefs.getState(), prefs.getCountry(), prefs.getProfilepic(), prefs.getisverifide()));
-		assertEquals("N", app.getSharedPreferences("ZalvaTix_prefrance", 0).getString("registrationtype", ""));
+		assertEquals("N", app.getSharedPreferences("ZalvaTix_prefrance", Context.MODE_PRIVATE).getString("registrationtype", ""));
 	}
 
 	@Test
